@@ -66,7 +66,7 @@ public class FMMSetStart extends JerboaRuleGenerated {
 			// returned, so each dart of the orbit keeps that shared voxel.
 			curleftPattern = leftPattern;
 			((FMMVoxel)curleftPattern.getNode(0).ebd(5)).setState(FMMState.FROZEN);
-			((FMMVoxel)curleftPattern.getNode(0).ebd(5)).setDistance(0);
+			((FMMVoxel)curleftPattern.getNode(0).ebd(5)).setDistance(0.0);
 			((FMMVoxel)curleftPattern.getNode(0).ebd(5)).setInit(true);
 			// Returning a fresh voxel here would drop the three setter calls above, since only the
 			// returned object is written back.
