@@ -5,10 +5,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayDeque;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
-import java.util.Set;
+import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -23,7 +22,9 @@ import javax.swing.SwingUtilities;
 public final class Dialogs implements AutoCloseable {
 
 	private final Deque<Object> answers = new ArrayDeque<>();
-	private final Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+	/** The answer given to each dialog, and the polls since: JOptionPane resets its value when its
+	 * "shown" event comes after the answer, so a dialog still open 10 polls later is answered again. */
+	private final Map<Window, Object[]> answered = new IdentityHashMap<>();
 	private final Thread watcher;
 	private volatile boolean running = true;
 
@@ -42,19 +43,28 @@ public final class Dialogs implements AutoCloseable {
 	private void watch() {
 		while (running) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !answered.contains(w)) {
+				if (w instanceof JDialog && w.isShowing()) {
 					JOptionPane pane = find(w, JOptionPane.class);
 					JFileChooser chooser = find(w, JFileChooser.class);
 					if (pane == null && chooser == null)
 						continue;
+					Object[] given = answered.get(w);
 					Object next;
-					synchronized (answers) {
-						next = answers.poll();
+					if (given != null) {
+						given[1] = (Integer) given[1] + 1;
+						if ((Integer) given[1] % 10 != 0)
+							continue;
+						next = given[0];
+					} else {
+						synchronized (answers) {
+							next = answers.poll();
+						}
+						if (next == null)
+							continue;
+						answered.put(w, new Object[] { next, 0 });
 					}
-					if (next == null)
-						continue;
-					answered.add(w);
-					SwingUtilities.invokeLater(() -> reply(pane, chooser, next == Dialogs.class ? null : (String) next));
+					Object text = next;
+					SwingUtilities.invokeLater(() -> reply(pane, chooser, text == Dialogs.class ? null : (String) text));
 				}
 			}
 			try {
