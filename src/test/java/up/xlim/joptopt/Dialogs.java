@@ -22,8 +22,12 @@ import javax.swing.SwingUtilities;
 public final class Dialogs implements AutoCloseable {
 
 	private final Deque<Object> answers = new ArrayDeque<>();
-	/** The answer given to each dialog, and the polls since: JOptionPane resets its value when its
-	 * "shown" event comes after the answer, so a dialog still open 10 polls later is answered again. */
+	/**
+	 * Each dialog seen, its answer and the polls it has been showing. A dialog is answered only
+	 * after 5 polls: hidden before its modal loop starts, it would block its caller for good. It is
+	 * answered again every 10 polls while it stays open, as JOptionPane resets its value when its
+	 * "shown" event comes after the answer.
+	 */
 	private final Map<Window, Object[]> answered = new IdentityHashMap<>();
 	private final Thread watcher;
 	private volatile boolean running = true;
@@ -48,22 +52,18 @@ public final class Dialogs implements AutoCloseable {
 					JFileChooser chooser = find(w, JFileChooser.class);
 					if (pane == null && chooser == null)
 						continue;
-					Object[] given = answered.get(w);
-					Object next;
-					if (given != null) {
-						given[1] = (Integer) given[1] + 1;
-						if ((Integer) given[1] % 10 != 0)
-							continue;
-						next = given[0];
-					} else {
+					Object[] given = answered.computeIfAbsent(w, k -> new Object[] { null, 0 });
+					given[1] = (Integer) given[1] + 1;
+					if ((Integer) given[1] % 10 != 5)
+						continue;
+					if (given[0] == null) {
 						synchronized (answers) {
-							next = answers.poll();
+							given[0] = answers.poll();
 						}
-						if (next == null)
+						if (given[0] == null)
 							continue;
-						answered.put(w, new Object[] { next, 0 });
 					}
-					Object text = next;
+					Object text = given[0];
 					SwingUtilities.invokeLater(() -> reply(pane, chooser, text == Dialogs.class ? null : (String) text));
 				}
 			}
