@@ -63,11 +63,12 @@ class FastMarchingTest {
 
 	@Test
 	void highAccuracyUsesTheSecondNeighbour() throws Exception {
-		// Three vertices 0.5 apart on a line: the far one is reached through the second-order
-		// stencil (4 * 0.5 - 0) / 3 with weight 9/4.
+		// A 5 x 5 grid of vertices 0.25 apart: along an axis the second-order stencil
+		// (4 * 0.25 - 0) / 3 with weight 9/4 gives exact distances, and every vertex is reached.
 		Joptopt modeler = new Joptopt();
-		JerboaGMap gmap = create(modeler, "CreateEdge");
-		apply(modeler, "Subdivide1D", gmap.node(0));
+		JerboaGMap gmap = create(modeler, "CreateSquare");
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "Subdivide2D", gmap.node(0));
 		try (Dialogs d = Dialogs.answer("y", "")) {
 			apply(modeler, "FMMMain", gmap.node(0));
 		}
@@ -75,7 +76,9 @@ class FastMarchingTest {
 		assertEquals(0.5, distance(vertices.get(CreateObjectTest.p(0.5, 0, 0))), 1e-6);
 		JerboaDart far = vertices.get(CreateObjectTest.p(1, 0, 0));
 		assertEquals(1, distance(far), 1e-6);
-		assertEquals(0.0, ((FMMVoxel) far.ebd(5)).getMinsHA().get(0));
+		assertEquals(0.5, ((FMMVoxel) far.ebd(5)).getMinsHA().get(0), 1e-6);
+		double corner = distance(vertices.get(CreateObjectTest.p(1, 0, 1)));
+		assertTrue(corner > Math.sqrt(2) && corner < 1 + Math.sqrt(0.5), "" + corner);
 	}
 
 	@Test

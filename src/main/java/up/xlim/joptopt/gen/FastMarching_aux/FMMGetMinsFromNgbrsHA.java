@@ -112,7 +112,8 @@ currentLeftPattern = leftPattern;
   
   // The stored minimum on this axis is replaced only by a frozen neighbour that is strictly
   // closer; on a tie the first value stays.
-  if (((FMMVoxel)currentLeftPattern.getNode(1).ebd(5)).isFrozen() && n1Distance < min) {
+  boolean n1IsMin = ((FMMVoxel)currentLeftPattern.getNode(1).ebd(5)).isFrozen() && n1Distance < min;
+  if (n1IsMin) {
     // The double distance is narrowed through float, so the stored grid space carries float
     // precision.
     double gridSpace = Double.valueOf(((Point)currentLeftPattern.getNode(0).ebd(0)).distance((Point)currentLeftPattern.getNode(1).ebd(0))).floatValue();
@@ -132,9 +133,9 @@ currentLeftPattern = leftPattern;
     // Second minimum
     double gridSpace = Double.valueOf(((Point)currentLeftPattern.getNode(1).ebd(0)).distance((Point)n2.ebd(0))).floatValue();
     
-    // A second-order neighbour counts only if it is frozen, closer than n1, not n0, and lies along
-    // the same axis as n0 to n1.
-    if (!estimatedVoxels.contains(n2.ebd(5)) && n2 != currentLeftPattern.getNode(0) && ((FMMVoxel)n2.ebd(5)).isFrozen() && n2Distance < n1Distance 
+    // A second-order neighbour counts only behind an n1 just taken as the axis minimum, and only
+    // if it is frozen, closer than n1, not n0, and lies along the same axis as n0 to n1.
+    if (n1IsMin && !estimatedVoxels.contains(n2.ebd(5)) && n2 != currentLeftPattern.getNode(0) && ((FMMVoxel)n2.ebd(5)).isFrozen() && n2Distance < n1Distance 
         && (
              (minAxe == 0 && ((Point)currentLeftPattern.getNode(1).ebd(0)).getX() != ((Point)n2.ebd(0)).getX())
                 || (minAxe == 1 &&((Point)currentLeftPattern.getNode(1).ebd(0)).getY() != ((Point)n2.ebd(0)).getY())
