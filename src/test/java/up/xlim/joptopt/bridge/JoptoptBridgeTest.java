@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ import up.xlim.joptopt.Dialogs;
 import up.xlim.joptopt.ebd.JColor;
 import up.xlim.joptopt.ebd.Point;
 import up.xlim.joptopt.gen.Joptopt;
+import up.xlim.joptopt.gen.CreateObject.CreateCube;
 
 class JoptoptBridgeTest {
 
@@ -74,6 +76,28 @@ class JoptoptBridgeTest {
 			points.add(d.ebd(0));
 		}
 		return points.size();
+	}
+
+	@Test
+	void saveThenLoadKeepsTheCube() throws Exception {
+		((CreateCube) modeler.getRule("CreateCube")).applyRule(modeler.getGMap());
+		Path file = dir.resolve("cube.jba");
+		try (Dialogs d = Dialogs.answer(file.toString())) {
+			bridge.save(null, null);
+		}
+		Joptopt other = new Joptopt();
+		load(new JoptoptBridge(other), file);
+		List<JerboaDart> saved = new ArrayList<>(), loaded = new ArrayList<>();
+		modeler.getGMap().forEach(saved::add);
+		other.getGMap().forEach(loaded::add);
+		assertEquals(48, loaded.size());
+		for (int k = 0; k < saved.size(); k++) {
+			for (int i = 0; i <= 3; i++)
+				assertEquals(saved.indexOf(saved.get(k).alpha(i)), loaded.indexOf(loaded.get(k).alpha(i)));
+			assertEquals(saved.get(k).ebd(0).toString(), loaded.get(k).ebd(0).toString());
+			assertEquals(saved.get(k).ebd(3), loaded.get(k).ebd(3));
+		}
+		assertEquals(8, sharedPoints(other.getGMap()));
 	}
 
 	@Test
