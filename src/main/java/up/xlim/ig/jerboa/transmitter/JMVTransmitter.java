@@ -2,6 +2,9 @@ package up.xlim.ig.jerboa.transmitter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.net.InetSocketAddress;
 import java.util.HashSet;
@@ -18,6 +21,7 @@ import up.xlim.ig.jerboa.transmitter.message.JMVConfirmationMsg;
 import up.xlim.ig.jerboa.transmitter.message.JMVErrorMsg;
 import up.xlim.ig.jerboa.transmitter.message.JMVMessageReceive;
 import up.xlim.ig.jerboa.transmitter.message.JMVMessageSend;
+import up.xlim.ig.jerboa.transmitter.message.JMVMessageTypeReceive;
 import up.xlim.ig.jerboa.transmitter.message.JMVMessageTypeSend;
 import up.xlim.ig.jerboa.transmitter.message.JMVObject;
 import up.xlim.ig.jerboa.transmitter.object.jerboa.JMVGMap;
@@ -58,6 +62,18 @@ public class JMVTransmitter<Modeler extends JerboaModeler> extends WebSocketServ
         this.conns = new HashSet<>( );
         this.converter = converter;
         this.builder = new GsonBuilder();
+        // _messageObject is declared as the interface JMVObject, which Gson cannot build: it is
+        // read as the class its _messageType names ({} when absent) and dropped for other types.
+        Gson plain = builder.create();
+        builder.registerTypeAdapter(JMVMessageReceive.class, (JsonDeserializer<JMVMessageReceive>) (element, type, context) -> {
+            JsonElement obj = element.getAsJsonObject().remove("_messageObject");
+            JMVMessageReceive msg = plain.fromJson(element, JMVMessageReceive.class);
+            Class<? extends JMVObject> objClass = msg.getMessageType() == JMVMessageTypeReceive.ERROR ? JMVErrorMsg.class
+                    : msg.getMessageType() == JMVMessageTypeReceive.CONFIRMATION ? JMVConfirmationMsg.class : null;
+            if (objClass != null)
+                msg.setMessageObject(plain.fromJson(obj == null || obj.isJsonNull() ? new JsonObject() : obj, objClass));
+            return msg;
+        });
         this.gson = builder.create();
     }
 
