@@ -94,6 +94,8 @@ class KernelTest {
 		((DijkstraSetStart) modeler.getRule("DijkstraSetStart")).applyRule(gmap, start);
 		((DijkstraSetAllWeightUnit) modeler.getRule("DijkstraSetAllWeightUnit")).applyRule(gmap, start);
 		((DijkstraUpdateDistance) modeler.getRule("DijkstraUpdateDistance")).applyRule(gmap, start);
+		// Embedding-only rules leave every link as it was.
+		assertTrue(gmap.check(false));
 
 		List<Integer> distances = gmap.collect(start, JerboaOrbit.orbit(0, 1, 2, 3), JerboaOrbit.orbit(1, 2, 3)).stream()
 				.map(v -> ((DijkstraNode) v.ebd(1)).getDistance()).sorted().collect(Collectors.toList());
