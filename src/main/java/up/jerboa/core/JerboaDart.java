@@ -30,16 +30,8 @@ public class JerboaDart {
 		return owner;
 	}
 
-	public boolean isDeleted() {
-		return deleted;
-	}
-
 	public JerboaDart alpha(int i) {
 		return alphas[i];
-	}
-
-	public boolean isFree(int i) {
-		return alphas[i] == this;
 	}
 
 	/**

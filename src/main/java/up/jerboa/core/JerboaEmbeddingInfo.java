@@ -36,9 +36,4 @@ public class JerboaEmbeddingInfo {
 	public Class<?> getType() {
 		return type;
 	}
-
-	@Override
-	public String toString() {
-		return name + orbit + ":" + type.getName();
-	}
 }

@@ -9,8 +9,4 @@ import up.jerboa.exception.JerboaException;
 public interface JerboaInputHooks extends Iterable<JerboaDart> {
 
 	public JerboaDart dart(int col, int row) throws JerboaException;
-
-	public int sizeCol();
-
-	public int sizeRow(int col);
 }

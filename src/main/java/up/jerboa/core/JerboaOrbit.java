@@ -37,10 +37,6 @@ public class JerboaOrbit {
 		return -1;
 	}
 
-	public boolean contains(int alpha) {
-		return alpha >= 0 && indexOf(alpha) >= 0;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof JerboaOrbit && Arrays.equals(dims, ((JerboaOrbit) o).dims);

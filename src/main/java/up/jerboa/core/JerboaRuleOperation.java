@@ -34,14 +34,6 @@ public abstract class JerboaRuleOperation {
 		return category;
 	}
 
-	public JerboaModeler getOwner() {
-		return modeler;
-	}
-
-	public List<JerboaRuleNode> getLeft() {
-		return left;
-	}
-
 	public List<JerboaRuleNode> getRight() {
 		return right;
 	}
@@ -92,10 +84,5 @@ public abstract class JerboaRuleOperation {
 	 * Not called by the engine: a rule that needs it calls it from its own applyRule.
 	 */
 	public void postprocess(JerboaGMap gmap, JerboaRuleResult res) throws JerboaException {
-	}
-
-	@Override
-	public String toString() {
-		return name + " (" + category + ")";
 	}
 }

@@ -8,24 +8,14 @@ import java.util.List;
  */
 public class JerboaRuleResult {
 
-	private final JerboaRuleOperation rule;
 	private final List<List<JerboaDart>> cols = new ArrayList<>();
 
 	public JerboaRuleResult(JerboaRuleOperation rule) {
-		this.rule = rule;
 		for (int i = 0; i < rule.getRight().size(); i++)
 			cols.add(new ArrayList<>());
 	}
 
-	public JerboaRuleOperation getRule() {
-		return rule;
-	}
-
 	public List<JerboaDart> get(int col) {
 		return cols.get(col);
-	}
-
-	public int size() {
-		return cols.size();
 	}
 }

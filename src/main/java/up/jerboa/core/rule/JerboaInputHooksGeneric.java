@@ -37,16 +37,6 @@ public class JerboaInputHooksGeneric implements JerboaInputHooks {
 	}
 
 	@Override
-	public int sizeCol() {
-		return cols.size();
-	}
-
-	@Override
-	public int sizeRow(int col) {
-		return cols.get(col).size();
-	}
-
-	@Override
 	public Iterator<JerboaDart> iterator() {
 		return cols.stream().flatMap(List::stream).iterator();
 	}

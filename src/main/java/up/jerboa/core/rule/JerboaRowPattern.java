@@ -20,8 +20,4 @@ public class JerboaRowPattern {
 	public void setNode(int leftIndex, JerboaDart dart) {
 		darts[leftIndex] = dart;
 	}
-
-	public int size() {
-		return darts.length;
-	}
 }

@@ -56,9 +56,4 @@ public class JerboaRuleNode {
 	public List<JerboaRuleExpression> getExpressions() {
 		return exprs;
 	}
-
-	@Override
-	public String toString() {
-		return name + orbit;
-	}
 }

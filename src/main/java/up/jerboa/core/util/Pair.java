@@ -20,9 +20,4 @@ public class Pair<A, B> {
 	public B r() {
 		return r;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + l + ", " + r + ")";
-	}
 }

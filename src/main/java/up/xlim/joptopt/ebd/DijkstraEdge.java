@@ -23,9 +23,4 @@ public class DijkstraEdge {
 	public Integer getWeight() {
 		return weight;
 	}
-
-	@Override
-	public String toString() {
-		return "DijkstraEdge{weight=" + weight + "}";
-	}
 }

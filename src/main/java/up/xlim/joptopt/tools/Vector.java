@@ -39,9 +39,4 @@ public class Vector {
 	public float getZ() {
 		return z;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
-	}
 }

@@ -60,7 +60,7 @@ class JoptoptBridgeTest {
 	private static int count(Iterable<JerboaDart> gmap, boolean sewn) {
 		int n = 0;
 		for (JerboaDart d : gmap)
-			n += d.isFree(2) != sewn ? 1 : 0;
+			n += (d.alpha(2) == d) != sewn ? 1 : 0;
 		return n;
 	}
 
@@ -117,7 +117,7 @@ class JoptoptBridgeTest {
 		assertEquals(4, sharedPoints(gmap));
 		assertEquals(4, gmap.collect(gmap.node(0), JerboaOrbit.orbit(0, 1, 2, 3), JerboaOrbit.orbit(1, 2, 3)).size());
 		for (JerboaDart d : gmap)
-			assertTrue(d.isFree(3));
+			assertTrue(d.alpha(3) == d);
 	}
 
 	@Test

@@ -82,7 +82,7 @@ class CreateObjectTest {
 				vertices(gmap, gmap.node(0)).keySet());
 		// One face, free in alpha2 and alpha3.
 		assertEquals(8, gmap.collect(gmap.node(0), JerboaOrbit.orbit(0, 1), JerboaOrbit.orbit()).size());
-		assertTrue(gmap.node(0).isFree(2) && gmap.node(0).isFree(3));
+		assertTrue(gmap.node(0).alpha(2) == gmap.node(0) && gmap.node(0).alpha(3) == gmap.node(0));
 	}
 
 	@Test
@@ -96,7 +96,7 @@ class CreateObjectTest {
 		// A closed volume: 6 faces, every dart sewn in alpha2.
 		assertEquals(6, gmap.collect(gmap.node(0), JerboaOrbit.orbit(0, 1, 2), JerboaOrbit.orbit(0, 1)).size());
 		for (JerboaDart d : gmap)
-			assertTrue(!d.isFree(2) && d.isFree(3));
+			assertTrue(d.alpha(2) != d && d.alpha(3) == d);
 	}
 
 	@Test

@@ -161,7 +161,7 @@ class FastMarchingTest {
 		assertMap(gmap, 18);
 		for (JerboaDart d : gmap) {
 			assertEquals(1, distance(d), 1e-9);
-			assertTrue(d.isFree(0));
+			assertTrue(d.alpha(0) == d);
 		}
 	}
 
