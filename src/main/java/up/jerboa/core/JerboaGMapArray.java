@@ -277,7 +277,13 @@ public class JerboaGMapArray implements JerboaGMap {
 
 	@Override
 	public List<JerboaDart> collect(JerboaDart n, JerboaOrbit orbit, JerboaOrbit direction) throws JerboaException {
-		List<JerboaDart> all = walk(n, orbit, null);
+		return representatives(walk(n, orbit, null), direction);
+	}
+
+	/**
+	 * One dart of the list per sub-orbit, in list order; every dart for the empty sub-orbit.
+	 */
+	private List<JerboaDart> representatives(List<JerboaDart> all, JerboaOrbit direction) {
 		if (direction.size() == 0)
 			return all;
 		List<JerboaDart> res = new ArrayList<>();
@@ -297,9 +303,8 @@ public class JerboaGMapArray implements JerboaGMap {
 		// Darts already carrying start are taken as visited; darts carrying end are neither
 		// crossed nor collected. Every collected dart is left marked with start.
 		JerboaMark visited = start != null ? start : creatFreeMarker(false);
-		List<JerboaDart> res = new ArrayList<>();
 		if (visited.isMarked(n) || (end != null && end.isMarked(n)))
-			return res;
+			return new ArrayList<>();
 		List<JerboaDart> queue = new ArrayList<>();
 		queue.add(n);
 		visited.set(n, true);
@@ -315,17 +320,9 @@ public class JerboaGMapArray implements JerboaGMap {
 				}
 			}
 		}
-		Set<JerboaDart> covered = newDartSet();
-		for (JerboaDart d : queue) {
-			if (covered.add(d)) {
-				res.add(d);
-				if (direction.size() > 0)
-					covered.addAll(walk(d, direction, null));
-			}
-		}
 		if (start == null)
 			freeMarker(visited);
-		return res;
+		return representatives(queue, direction);
 	}
 
 	@Override
