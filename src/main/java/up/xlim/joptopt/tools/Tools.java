@@ -267,7 +267,7 @@ public class Tools {
         frame.setLocationRelativeTo(null);
         return Optional.ofNullable(JOptionPane.showInputDialog(frame, message, placeholder))
                 .filter(s -> !s.isEmpty())
-                .map(s -> Arrays.stream(s.split(",")).collect(Collectors.toList())).orElse(null);
+                .map(s -> Arrays.stream(s.split(",")).map(String::trim).collect(Collectors.toList())).orElse(null);
     }
 
     /**

@@ -1,6 +1,7 @@
 package up.xlim.joptopt.gen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static up.xlim.joptopt.gen.CreateObjectTest.apply;
 import static up.xlim.joptopt.gen.CreateObjectTest.assertMap;
@@ -79,6 +80,40 @@ class FastMarchingTest {
 		assertEquals(0.5, ((FMMVoxel) far.ebd(5)).getMinsHA().get(0), 1e-6);
 		double corner = distance(vertices.get(CreateObjectTest.p(1, 0, 1)));
 		assertTrue(corner > Math.sqrt(2) && corner < 1 + Math.sqrt(0.5), "" + corner);
+	}
+
+	@Test
+	void targetsTypedAsShownStopTheMarch() throws Exception {
+		// A 5 x 5 grid; the targets typed with ", " as the placeholder shows them.
+		Joptopt modeler = new Joptopt();
+		JerboaGMap gmap = create(modeler, "CreateSquare");
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		try (Dialogs d = Dialogs.answer("n", "02500025, 050005")) {
+			apply(modeler, "FMMMain", gmap.node(0));
+		}
+		Map<String, JerboaDart> v = vertices(gmap, gmap.node(0));
+		assertTrue(((FMMVoxel) v.get(CreateObjectTest.p(0.5, 0, 0.5)).ebd(5)).isFrozen());
+		assertTrue(((FMMVoxel) v.get(CreateObjectTest.p(0.25, 0, 0.25)).ebd(5)).isFrozen());
+		assertFalse(((FMMVoxel) v.get(CreateObjectTest.p(1, 0, 1)).ebd(5)).isFrozen());
+	}
+
+	@Test
+	void peyreSolverKeepsTheSmallestDistance() throws Exception {
+		// A flat square subdivided twice and triangulated: distances from a corner are straight lines.
+		Joptopt modeler = new Joptopt();
+		JerboaGMap gmap = create(modeler, "CreateSquare");
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "TriangulationAllFaces", gmap.node(0));
+		try (Dialogs d = Dialogs.answer("", "y", "y")) {
+			apply(modeler, "FMMMeshMain", gmap.node(0));
+		}
+		for (JerboaDart v : vertices(gmap, gmap.node(0)).values()) {
+			Point p = (Point) v.ebd(0);
+			double straight = Math.hypot(p.getX(), p.getZ());
+			assertEquals(straight, distance(v), 0.05, p.toString());
+		}
 	}
 
 	@Test

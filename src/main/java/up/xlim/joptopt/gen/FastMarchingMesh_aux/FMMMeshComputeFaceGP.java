@@ -232,9 +232,9 @@ public class FMMMeshComputeFaceGP extends JerboaRuleGenerated {
          * if not, we take the minimum of Ta and Tb, corrected by the distance from Ta or Tb to c
          */
         if (t > deltaT && edgeA * cosTheta < encad && encad < edgeA / cosTheta)
-          Tc = Ta + t;
+          Tc = Math.min(Tc, Ta + t);
         else
-          Tc = Math.min(Ta + edgeB, Tb + edgeA);
+          Tc = Math.min(Tc, Math.min(Ta + edgeB, Tb + edgeA));
       }
 
       ((FMMVoxel) curleftPattern.getNode(3).ebd(5)).setDistance(Tc);
