@@ -9,7 +9,7 @@ import fr.up.xlim.sic.ig.jerboa.viewer.tools.GMapViewerTuple;
 
 import java.awt.Color;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -148,15 +148,15 @@ public class JoptoptBridge implements GMapViewerBridge, JerboaGMapDuplicateFacto
         filec.addChoosableFileFilter(objfilter);
 
         if (filec.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
-           // The extension begins at the first dot, so "a.b.obj" gives ".b.obj" and falls to the
-           // default case. A name with no dot gives indexOf -1 and substring throws.
-           String extension = filec.getSelectedFile().getName().substring(filec.getSelectedFile().getName().indexOf("."));
+           // The extension begins at the last dot, so "a.b.obj" gives ".obj"; a name with no dot
+           // is taken whole and falls to the default case.
+           String extension = filec.getSelectedFile().getName().substring(Math.max(0, filec.getSelectedFile().getName().lastIndexOf(".")));
            switch (extension) {
 			case ".jba": {
 			    JBAFormat jbaformat = new JBAFormat(JoptoptBridge.this.getModeler(), new ConsoleJerboaSerializerMonitor(), new JBAJoptOpt(modeler, this));
-	            try {
-	                jbaformat.load(new FileInputStream(filec.getSelectedFile()));
-	            } catch (JerboaSerializeException | JerboaException | FileNotFoundException e) {
+	            try (FileInputStream in = new FileInputStream(filec.getSelectedFile())) {
+	                jbaformat.load(in);
+	            } catch (JerboaSerializeException | JerboaException | IOException e) {
 	                // JBA load failures are rethrown unchecked, while a missing OBJ file below is
 	                // only printed.
 	                throw new RuntimeException(e);
@@ -164,13 +164,10 @@ public class JoptoptBridge implements GMapViewerBridge, JerboaGMapDuplicateFacto
 			}			
 				break;
 			case ".obj":{
-				FileInputStream fos = null;
-				try {
-					fos = new FileInputStream(filec.getSelectedFile());
+				try (FileInputStream fos = new FileInputStream(filec.getSelectedFile())) {
 					OBJImporter objimport = new OBJImporter(modeler);
-					// The stream opened for parsing is not closed here.
 					objimport.parse(fos);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -191,17 +188,15 @@ public class JoptoptBridge implements GMapViewerBridge, JerboaGMapDuplicateFacto
 		StringTokenizer tokenizer = new StringTokenizer(line);
 		// nextToken throws NoSuchElementException on an empty or all-whitespace line.
 		String cmd = tokenizer.nextToken();
-		FileInputStream fos;
 		switch (cmd) {
 			case "loadobj": {
 				// 8 is the length of "loadobj " (the command plus one space). Any extra spaces or
-				// tabs become part of the path.
-				String file = line.substring(8);
-				try {
-					fos = new FileInputStream(file);
+				// tabs become part of the path; "loadobj" alone gives an empty path.
+				String file = line.substring(Math.min(8, line.length()));
+				try (FileInputStream fos = new FileInputStream(file)) {
 					OBJImporter objimport = new OBJImporter(modeler);
 					objimport.parse(fos);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// Returns true for "loadobj" even when the file is not found, so a caller cannot
@@ -223,9 +218,9 @@ public class JoptoptBridge implements GMapViewerBridge, JerboaGMapDuplicateFacto
         filec.setFileFilter(jbafilter);
         if (filec.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 			JBAFormat jbaformat = new JBAFormat(JoptoptBridge.this.getModeler(), new ConsoleJerboaSerializerMonitor(), new JBAJoptOpt(modeler, this));
-            try {
-                jbaformat.save(new FileOutputStream(filec.getSelectedFile()));
-            } catch (JerboaSerializeException | JerboaException | FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(filec.getSelectedFile())) {
+                jbaformat.save(out);
+            } catch (JerboaSerializeException | JerboaException | IOException e) {
                 throw new RuntimeException(e);
             }
 		}

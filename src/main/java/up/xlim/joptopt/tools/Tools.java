@@ -142,9 +142,7 @@ public class Tools {
             return List.of(round(-b / (2 * a),15));
         } else {
             double sqrtDelta = Math.sqrt(delta);
-            // Both roots pass through float before rounding, so only about 7 significant digits
-            // remain despite the 15-place rounding.
-            return List.of(round((float) ((-b - sqrtDelta) / (2 * a)),15), round((float) ((-b + sqrtDelta) / (2 * a)),15));
+            return List.of(round((-b - sqrtDelta) / (2 * a),15), round((-b + sqrtDelta) / (2 * a),15));
 
         }
     }
@@ -182,9 +180,8 @@ public class Tools {
         // Going through Double.toString keeps the shortest decimal form, so 0.1 stays 0.1 rather
         // than its exact binary expansion.
         BigDecimal bd = new BigDecimal(Double.toString(value));
-        // Rounds in two steps, first to places+1 then to places, with HALF_DOWN for positives and
-        // HALF_UP otherwise; e.g. 2.346 with places 1 becomes 2.35 then 2.3.
-        bd = bd.setScale(places + 1, value > 0 ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP);
+        // Rounds once, with HALF_DOWN for positives and HALF_UP otherwise; e.g. 2.346 with places 1
+        // becomes 2.3.
         bd = bd.setScale(places,     value > 0 ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
@@ -203,7 +200,6 @@ public class Tools {
         // Built from the original text, so the decimal digits as written are kept; the parsed
         // double is used only for the sign.
         BigDecimal bd = new BigDecimal(value);
-        bd = bd.setScale(places + 1, valueDouble > 0 ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP);
         bd = bd.setScale(places, valueDouble > 0 ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP);
 
         return bd.doubleValue();
@@ -355,13 +351,14 @@ public class Tools {
     public static Map<Long, Double> getControlDistanceFromFile(String filePath) throws IOException {
         Map<Long,Double> controlMap = new HashMap<>();
         Path path = Paths.get(filePath);
-        BufferedReader reader = Files.newBufferedReader(path);
-        String line = reader.readLine();
-        while (Objects.nonNull(line) && !line.isEmpty()) {
-            List<String> lineSplit = Arrays.stream(line.split(";")).collect(Collectors.toList());
+        try (BufferedReader reader = Files.newBufferedReader(path)) {
+            String line = reader.readLine();
+            while (Objects.nonNull(line) && !line.isEmpty()) {
+                List<String> lineSplit = Arrays.stream(line.split(";")).collect(Collectors.toList());
 
-            controlMap.put(Long.parseLong(lineSplit.get(0)),Double.parseDouble(lineSplit.get(1)));
-            line = reader.readLine();
+                controlMap.put(Long.parseLong(lineSplit.get(0)),Double.parseDouble(lineSplit.get(1)));
+                line = reader.readLine();
+            }
         }
         return controlMap;
     }
@@ -369,9 +366,7 @@ public class Tools {
     public static List<Pair<Pair<Integer, Integer>, Integer>> getIntensityFromFile(String filePath) throws RuntimeException {
         List<Pair<Pair<Integer, Integer>, Integer>> speedMap = new ArrayList<>();
         Path path = Paths.get(filePath);
-        BufferedReader reader = null;
-        try {
-            reader = Files.newBufferedReader(path);
+        try (BufferedReader reader = Files.newBufferedReader(path)) {
             String line = reader.readLine();
             // Each line is "a;b;value" as three integers; reading stops at the first empty line,
             // and IO failures are rethrown as RuntimeException.
@@ -381,7 +376,6 @@ public class Tools {
                 speedMap.add(new Pair<>(new Pair<>(Integer.parseInt(lineSplit.get(0)), Integer.parseInt(lineSplit.get(1))), Integer.parseInt(lineSplit.get(2))));
                 line = reader.readLine();
             }
-            reader.close();
             return speedMap;
         } catch (IOException e) {
             throw new RuntimeException(e);

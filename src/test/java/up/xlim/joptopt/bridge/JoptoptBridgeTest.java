@@ -105,6 +105,11 @@ class JoptoptBridgeTest {
 		load(bridge, write("tri.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1/1/1 2/2/2 3/3/3\n"));
 		assertEquals(6, modeler.getGMap().size());
 		assertEquals(3, sharedPoints(modeler.getGMap()));
+		// The extension is taken after the last dot; a name without one is not loaded.
+		load(bridge, write("tri.v2.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n"));
+		assertEquals(12, modeler.getGMap().size());
+		load(bridge, write("tri", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n"));
+		assertEquals(12, modeler.getGMap().size());
 	}
 
 	@Test

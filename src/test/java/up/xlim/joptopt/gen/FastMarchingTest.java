@@ -2,6 +2,7 @@ package up.xlim.joptopt.gen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static up.xlim.joptopt.gen.CreateObjectTest.apply;
 import static up.xlim.joptopt.gen.CreateObjectTest.assertMap;
@@ -11,6 +12,7 @@ import static up.xlim.joptopt.gen.CreateObjectTest.vertices;
 import java.awt.Color;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +25,8 @@ import up.xlim.joptopt.ebd.FMMPriorityQueue;
 import up.xlim.joptopt.ebd.FMMVoxel;
 import up.xlim.joptopt.ebd.JColor;
 import up.xlim.joptopt.ebd.Point;
+import up.xlim.joptopt.gen.FastMarching.FMMMain;
+import up.xlim.joptopt.gen.FastMarchingTools.FMMColorVertexDyn;
 import up.xlim.joptopt.gen.FastMarchingTools.FMMColorVertexWithMaxValue;
 import up.xlim.joptopt.gen.FastMarchingTools.FMMSetVertexColor;
 
@@ -80,6 +84,29 @@ class FastMarchingTest {
 		assertEquals(0.5, ((FMMVoxel) far.ebd(5)).getMinsHA().get(0), 1e-6);
 		double corner = distance(vertices.get(CreateObjectTest.p(1, 0, 1)));
 		assertTrue(corner > Math.sqrt(2) && corner < 1 + Math.sqrt(0.5), "" + corner);
+	}
+
+	@Test
+	void valuesGivenToApplyRuleAreNotAskedAgain() throws Exception {
+		// FMMMain's high-accuracy flag and FMMColorVertexDyn's shift; only the targets are asked.
+		Joptopt modeler = new Joptopt();
+		JerboaGMap gmap = create(modeler, "CreateSquare");
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+			try (Dialogs d = Dialogs.answer("")) {
+				((FMMMain) modeler.getRule("FMMMain")).applyRule(gmap, gmap.node(0), true);
+			}
+			((FMMColorVertexDyn) modeler.getRule("FMMColorVertexDyn")).applyRule(gmap, gmap.node(0), 0.5);
+		});
+		JerboaDart far = vertices(gmap, gmap.node(0)).get(CreateObjectTest.p(1, 0, 0));
+		assertEquals(0.5, ((FMMVoxel) far.ebd(5)).getMinsHA().get(0), 1e-6);
+		double max = ((FMMPriorityQueue) gmap.node(0).ebd(6)).getMax();
+		assertEquals(JColor.toGradientColor(1 / (max - 0.5)), far.ebd(3));
+		// Applied by its hooks, FMMMain asks the flag again.
+		try (Dialogs d = Dialogs.answer("n", "")) {
+			apply(modeler, "FMMMain", gmap.node(0));
+		}
 	}
 
 	@Test

@@ -69,6 +69,33 @@ class StandaloneToolsTest {
 	}
 
 	@Test
+	void adjacentSeedsKeepTheirDistance() {
+		FMMVoxelGrid grid = new FMMVoxelGrid(2, 0, 0, List.of(new Point(0, 0, 0), new Point(1, 0, 0)));
+		FMM fmm = new FMM(grid);
+		fmm.initialization(false);
+		fmm.loop(false);
+		assertEquals(0.0, grid.getVoxelByKey(new Point(0, 0, 0)).getDistance());
+		assertEquals(0.0, grid.getVoxelByKey(new Point(1, 0, 0)).getDistance());
+		assertEquals(1.0, grid.getVoxelByKey(new Point(2, 0, 0)).getDistance(), 1e-9);
+	}
+
+	@Test
+	void highAccuracyTakesTheSecondNeighbourOnTheSideOfTheFirst() {
+		// Seeds at (0,0) and (0,3): along y, (0,1) is reached from (0,0) and not from (0,2), (0,3).
+		FMMVoxelGrid grid = new FMMVoxelGrid(2, 3, 0, List.of(new Point(0, 0, 0), new Point(0, 3, 0)));
+		FMM fmm = new FMM(grid);
+		fmm.initialization(true);
+		fmm.loop(true);
+		assertEquals(1.0, grid.getVoxelByKey(new Point(0, 1, 0)).getDistance(), 1e-9);
+	}
+
+	@Test
+	void roundingToOnePlaceRoundsOnce() {
+		assertEquals(-0.1, Tools.round(-0.149, 1));
+		assertEquals(-0.1, Tools.round("-0.149", 1));
+	}
+
+	@Test
 	void newtonFrontMatching() {
 		List<Double> equal = NewtonFrontMatching.runNewton(3, 3, 1, 1, 1, 1, 1);
 		assertEquals(3 + Math.sqrt(0.5), equal.get(0), 1e-6);

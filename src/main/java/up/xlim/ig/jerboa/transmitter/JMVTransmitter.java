@@ -7,8 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.InetSocketAddress;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -57,9 +57,9 @@ public class JMVTransmitter<Modeler extends JerboaModeler> extends WebSocketServ
         // called.
         super( new InetSocketAddress( TCP_PORT ) );
         this.modeler = modeler;
-        // A plain HashSet is used while the socket callbacks add and remove entries and send
-        // iterates over it.
-        this.conns = new HashSet<>( );
+        // A concurrent set, as the socket callbacks add and remove entries while send iterates
+        // over it from another thread.
+        this.conns = ConcurrentHashMap.newKeySet( );
         this.converter = converter;
         this.builder = new GsonBuilder();
         // _messageObject is declared as the interface JMVObject, which Gson cannot build: it is
@@ -100,9 +100,6 @@ public class JMVTransmitter<Modeler extends JerboaModeler> extends WebSocketServ
         // Messages carrying a plain content string are only printed; typed handling applies when
         // content is null.
         if(msg.getContent()==null){
-        // The switch runs once per open connection, so with two clients a request triggers its
-        // replies twice, each sent to both.
-        for( WebSocket sock : conns ) {
             switch (msg.getMessageType()) {
                 case ERROR:     System.out.println("error received");
                                 JMVErrorMsg errorReceived = (JMVErrorMsg) msg.getMessageObject();
@@ -117,9 +114,8 @@ public class JMVTransmitter<Modeler extends JerboaModeler> extends WebSocketServ
                                 // Confirmation is broadcast before closing, so it reaches every
                                 // client, not just the one asking.
                                 sendMessage(JMVMessageTypeSend.CONFIRMATION,new JMVConfirmationMsg());
-                                // Closes the socket in the current loop iteration, which may not
-                                // be the connection that sent the request.
-                                sock.close();
+                                // Closes only the connection that sent the request.
+                                conn.close();
                     break;
                 case CONFIRMATION : System.out.println("confirmation received");
                                     JMVConfirmationMsg confReceived = (JMVConfirmationMsg) msg.getMessageObject();
@@ -148,7 +144,6 @@ public class JMVTransmitter<Modeler extends JerboaModeler> extends WebSocketServ
                     System.out.println("Error: not a message");
 
             }
-        }
         }
         else System.out.println(msg.getContent());
 

@@ -14,7 +14,6 @@ import up.xlim.joptopt.gen.FastMarching_aux.FMMGoWithoutInit;
 import up.xlim.joptopt.gen.FastMarching_aux.FMMInit;
 import up.xlim.joptopt.gen.FastMarching_aux.FMMSetStart;
 import up.xlim.joptopt.gen.Joptopt;
-import up.xlim.joptopt.tools.Tools;
 
 public class FMMMain extends JerboaRuleScript {
 
@@ -25,7 +24,7 @@ public FMMMain(Joptopt modeler) throws JerboaException {
  	JerboaRuleNode ln0 = new JerboaRuleNode( "n0", 0, JerboaOrbit.orbit(0,1,2,3), 3); 
 	left.add(ln0);
 	hooks.add(ln0);
-	fmmha=false;
+	fmmha=null;
 }
 
 public int reverseAssoc(int i){
@@ -60,7 +59,9 @@ _v_hook1.addCol(d);
 }
 JerboaInputHooksGeneric _v_hook2 = new JerboaInputHooksGeneric();
 _v_hook2.addCol(hooks.dart(0,0));
-((FMMGoWithoutInit)modeler.getRule("FMMGoWithoutInit")).setFmmha(Tools.askUserBoolean("Use high accuracy ?"));
+// A flag left null is asked by FMMGoWithoutInit; it is handed on for this run only.
+((FMMGoWithoutInit)modeler.getRule("FMMGoWithoutInit")).setFmmha(fmmha);
+fmmha=null;
 ((FMMGoWithoutInit)modeler.getRule("FMMGoWithoutInit")).applyRule(gmap,_v_hook2);
 // The script always returns null; its effect is only on the embeddings of the map.
 return null;
@@ -68,7 +69,7 @@ return null;
 
 private JerboaDart n0() {	return curleftPattern.getNode(0); }
 
-protected boolean fmmha;
-public boolean getFmmha() { return fmmha; }
-public void setFmmha(boolean _fmmha) { fmmha=_fmmha; }
+protected Boolean fmmha;
+public Boolean getFmmha() { return fmmha; }
+public void setFmmha(Boolean _fmmha) { fmmha=_fmmha; }
 }

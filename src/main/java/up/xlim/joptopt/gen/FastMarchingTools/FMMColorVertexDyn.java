@@ -32,8 +32,7 @@ public class FMMColorVertexDyn extends JerboaRuleGenerated {
 	@Override
 	public boolean preprocess(JerboaGMap curgmap, JerboaInputHooks curhooks)
 																throws JerboaException  {
-		// This asks the user for a value and overwrites any shift passed through the applyRule
-		// overload with a shift argument.
+		// This asks the user for a value; the applyRule overload with a shift argument skips it.
 		this.shift = Tools.askUserDouble("shift ?", "1.0");
 		return true;
 	}
@@ -68,7 +67,7 @@ public class FMMColorVertexDyn extends JerboaRuleGenerated {
 	@Override
 	public JerboaRuleResult applyRule(JerboaGMap gmap,JerboaInputHooks _hooks)
 														 throws JerboaException  {
-		// preprocess is called explicitly here, so the prompt appears on every application.
+		// preprocess is called explicitly here, so the prompt appears on every application by hooks.
 		preprocess(gmap, _hooks);
 		JerboaRuleResult res = super.applyRule(gmap, _hooks);
 		
@@ -80,7 +79,7 @@ public class FMMColorVertexDyn extends JerboaRuleGenerated {
 		JerboaInputHooksGeneric ____jme_hooks = new JerboaInputHooksGeneric();
 		____jme_hooks.addCol(n0);
 		setShift(shift);
-		return applyRule(gmap, ____jme_hooks);
+		return super.applyRule(gmap, ____jme_hooks);
 	}
 
 	private class FMMColorVertexDynExprRn0color implements JerboaRuleExpression {

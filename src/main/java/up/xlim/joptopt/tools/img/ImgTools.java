@@ -31,7 +31,7 @@ public class ImgTools {
 
         BufferedImage img = null;
         try {
-            img = ImageIO.read(originalImage.orElseThrow(IllegalArgumentException::new));
+            img = Optional.ofNullable(ImageIO.read(originalImage.orElseThrow(IllegalArgumentException::new))).orElseThrow(() -> new IOException("Not a readable image"));
 
 
             // This gray image is filled but never written or returned; only the intensity list is
@@ -86,7 +86,7 @@ public class ImgTools {
 
         BufferedImage img = null;
         try {
-            img = ImageIO.read(originalImage.orElseThrow(IllegalArgumentException::new));
+            img = Optional.ofNullable(ImageIO.read(originalImage.orElseThrow(IllegalArgumentException::new))).orElseThrow(() -> new IOException("Not a readable image"));
 
 
             for (int x = 0; x < img.getWidth(); x++) {

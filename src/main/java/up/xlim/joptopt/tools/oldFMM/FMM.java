@@ -58,6 +58,8 @@ public class FMM {
 
                     if (tmpVal1 < val1) {
                         val1 = tmpVal1;
+                        // A second-order value from the other side no longer applies.
+                        val2 = FMMConstants.DISTANCE_MAX_VALUE;
 
                         if (fmmha) {
                             FMMVoxel currentNeighbour2ndOrder = voxelsGrid.getVoxelByKey(new Point(Tools.operation(voxelToComputeCoords, Tools.operation(2f, FMMConstants.STEPS[2 * j + i], Operations.MULTIPLICATION), Operations.ADDITION)));
@@ -116,15 +118,15 @@ public class FMM {
     }
 
     /**
-     * Every seed is frozen before its neighbours are estimated. A neighbour that is itself a later
-     * seed can be banded and then frozen again.
+     * Every seed is frozen before its neighbours are estimated. A neighbour that is itself a seed
+     * keeps its distance and stays out of the heap.
      */
     public void initialization(boolean fmmha) {
         voxelsGrid.getInitVoxels()
                 .forEach(
                         voxel -> {
                             voxel.freeze();
-                            voxelsGrid.getNeighbours(voxel).forEach(n -> computeDistanceAndUpdateHeap(n, fmmha));
+                            voxelsGrid.getNeighbours(voxel).stream().filter(n -> !n.isInit()).forEach(n -> computeDistanceAndUpdateHeap(n, fmmha));
                         }
                 );
     }

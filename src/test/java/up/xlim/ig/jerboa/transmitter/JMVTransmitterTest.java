@@ -113,6 +113,20 @@ class JMVTransmitterTest {
 	}
 
 	@Test
+	void aSecondClientGetsEachReplyOnceAndStaysWhenTheFirstLeaves() throws Exception {
+		Client other = new Client(new URI("ws://127.0.0.1:" + transmitter.getPort()));
+		assertTrue(other.connectBlocking(10, SECONDS));
+		client.send("{\"_messageType\":\"REQUESTGMAP\"}");
+		client.send("{\"_messageType\":\"DISCONNECT\"}");
+		other.next("GMAP");
+		other.next("CONFIRMATION");
+		assertTrue(client.closed.await(10, SECONDS));
+		other.send("{\"_messageType\":\"REQUESTGMAP\"}");
+		other.next("GMAP");
+		other.closeBlocking();
+	}
+
+	@Test
 	void infoAndContentArePrinted() throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
