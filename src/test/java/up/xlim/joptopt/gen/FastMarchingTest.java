@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import up.jerboa.core.JerboaDart;
 import up.jerboa.core.JerboaGMap;
+import up.jerboa.core.rule.JerboaInputHooksGeneric;
 import up.xlim.joptopt.Dialogs;
 import up.xlim.joptopt.ebd.FMMPriorityQueue;
 import up.xlim.joptopt.ebd.FMMVoxel;
@@ -84,6 +85,23 @@ class FastMarchingTest {
 		assertEquals(0.5, ((FMMVoxel) far.ebd(5)).getMinsHA().get(0), 1e-6);
 		double corner = distance(vertices.get(CreateObjectTest.p(1, 0, 1)));
 		assertTrue(corner > Math.sqrt(2) && corner < 1 + Math.sqrt(0.5), "" + corner);
+	}
+
+	@Test
+	void highAccuracyWhereTwoFrontsMeetTakesTheFirstOrderTerms() throws Exception {
+		// Starts a knight's move apart: at (0,0,0.5) the second-order quadratic has no real root.
+		Joptopt modeler = new Joptopt();
+		JerboaGMap gmap = create(modeler, "CreateSquare");
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		Map<String, JerboaDart> vertices = vertices(gmap, gmap.node(0));
+		JerboaInputHooksGeneric hooks = new JerboaInputHooksGeneric();
+		hooks.addCol(vertices.get(CreateObjectTest.p(0, 0, 0)));
+		hooks.addCol(vertices.get(CreateObjectTest.p(0.25, 0, 0.5)));
+		try (Dialogs d = Dialogs.answer("y", "")) {
+			modeler.getRule("FMMMain").applyRule(gmap, hooks);
+		}
+		assertEquals(0.25, distance(vertices.get(CreateObjectTest.p(0, 0, 0.5))), 1e-6);
 	}
 
 	@Test

@@ -90,6 +90,16 @@ class StandaloneToolsTest {
 	}
 
 	@Test
+	void highAccuracyWhereTwoFrontsMeetTakesTheFirstOrderTerms() {
+		// Seeds a knight's move apart: at (0,2) the second-order quadratic has no real root.
+		FMMVoxelGrid grid = new FMMVoxelGrid(2, 2, 0, List.of(new Point(0, 0, 0), new Point(1, 2, 0)));
+		FMM fmm = new FMM(grid);
+		fmm.initialization(true);
+		fmm.loop(true);
+		assertEquals(1.0, grid.getVoxelByKey(new Point(0, 2, 0)).getDistance(), 1e-9);
+	}
+
+	@Test
 	void roundingToOnePlaceRoundsOnce() {
 		assertEquals(-0.1, Tools.round(-0.149, 1));
 		assertEquals(-0.1, Tools.round("-0.149", 1));

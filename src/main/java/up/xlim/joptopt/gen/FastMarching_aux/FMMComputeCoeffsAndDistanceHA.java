@@ -67,6 +67,8 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 
 	private class FMMComputeCoeffsAndDistanceHAExprRn0fmmVoxel implements JerboaRuleExpression {
 		
+		private boolean firstOrder;
+		
 		/*
 		 * Compute the new distance for the current node 
 		 * 
@@ -92,7 +94,7 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 				// Second-order upwind stencil: when a second frozen neighbour exists along this
 				// axis, the candidate is (4*min - minHA)/3 with weight 9/4; otherwise the
 				// first-order term on min is used, and an axis with neither contributes nothing.
-				if (minHA!= FMMConstants.DISTANCE_MAX_VALUE) {
+				if (!firstOrder && minHA!= FMMConstants.DISTANCE_MAX_VALUE) {
 					// The factor 1.0f/3.0f is a float literal, so it carries float rounding rather
 					// than an exact double third. Example: min=2, minHA=1 gives candidate about
 					// 2.333.
@@ -133,6 +135,15 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 			);
 			
 		
+			// Where the fronts of two starts meet, the second-order terms can have no real root;
+			// the first-order ones are taken then.
+			List<Double> coeffs=((FMMVoxel)n0().ebd(5)).getCoeff();
+			if (!firstOrder && coeffs.get(1)*coeffs.get(1)-4*coeffs.get(2)*coeffs.get(0)<0) {
+				((FMMVoxel)n0().ebd(5)).setCoeffValues(0,-0,0);
+				firstOrder=true;
+				try { return compute(gmap, rule, leftPattern, rulenode); } finally { firstOrder=false; }
+			}
+			
 			// Coefficients are reset to zero at the end of this expression, so every call must
 			// start from zero and rebuild them from the current mins.
 			List<Double> solutions=Tools.quadraticEquation(((FMMVoxel)n0().ebd(5)).getCoeff());

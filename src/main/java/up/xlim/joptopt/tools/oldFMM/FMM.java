@@ -39,7 +39,7 @@ public class FMM {
     /**
      * Solves the upwind quadratic a*d^2 + b*d + c = 0 with coeff = {c, b, a}. The -1 start encodes
      * unit speed and unit spacing. With fmmha, the second-order scheme is used on axes where two
-     * frozen voxels line up.
+     * frozen voxels line up, unless it leaves the quadratic with no real root.
      */
     private Double computeDistance(FMMVoxel voxelToCompute, boolean fmmha) {
         double[] voxelToComputeCoords = voxelToCompute.getCoord().toArray();
@@ -90,6 +90,12 @@ public class FMM {
                 coeff[1] -= 2 * val1;
                 coeff[0] += val1 * val1;
             }
+        }
+
+        // Where the fronts of two seeds meet, the second-order terms can have no real root; the
+        // first-order ones are taken then.
+        if (fmmha && coeff[1] * coeff[1] - 4 * coeff[2] * coeff[0] < 0) {
+            return computeDistance(voxelToCompute, false);
         }
 
         List<Double> sol = Tools.quadraticEquation(coeff[2], coeff[1], coeff[0]);
