@@ -50,6 +50,14 @@ class FastMarchingTest {
 		return modeler;
 	}
 
+	/** The unit square subdivided twice: a 5 x 5 grid of vertices 0.25 apart. */
+	static JerboaGMap subdividedSquare(Joptopt modeler) throws Exception {
+		JerboaGMap gmap = create(modeler, "CreateSquare");
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		apply(modeler, "Subdivide2D", gmap.node(0));
+		return gmap;
+	}
+
 	/** The distance expected on the marched cube at a corner: seed 0, axis neighbours 1. */
 	static double expected(JerboaDart d) {
 		Point p = (Point) d.ebd(0);
@@ -72,9 +80,7 @@ class FastMarchingTest {
 		// A 5 x 5 grid of vertices 0.25 apart: along an axis the second-order stencil
 		// (4 * 0.25 - 0) / 3 with weight 9/4 gives exact distances, and every vertex is reached.
 		Joptopt modeler = new Joptopt();
-		JerboaGMap gmap = create(modeler, "CreateSquare");
-		apply(modeler, "Subdivide2D", gmap.node(0));
-		apply(modeler, "Subdivide2D", gmap.node(0));
+		JerboaGMap gmap = subdividedSquare(modeler);
 		try (Dialogs d = Dialogs.answer("y", "")) {
 			apply(modeler, "FMMMain", gmap.node(0));
 		}
@@ -91,9 +97,7 @@ class FastMarchingTest {
 	void highAccuracyWhereTwoFrontsMeetTakesTheFirstOrderTerms() throws Exception {
 		// Starts a knight's move apart: at (0,0,0.5) the second-order quadratic has no real root.
 		Joptopt modeler = new Joptopt();
-		JerboaGMap gmap = create(modeler, "CreateSquare");
-		apply(modeler, "Subdivide2D", gmap.node(0));
-		apply(modeler, "Subdivide2D", gmap.node(0));
+		JerboaGMap gmap = subdividedSquare(modeler);
 		Map<String, JerboaDart> vertices = vertices(gmap, gmap.node(0));
 		JerboaInputHooksGeneric hooks = new JerboaInputHooksGeneric();
 		hooks.addCol(vertices.get(CreateObjectTest.p(0, 0, 0)));
@@ -108,9 +112,7 @@ class FastMarchingTest {
 	void valuesGivenToApplyRuleAreNotAskedAgain() throws Exception {
 		// FMMMain's high-accuracy flag and FMMColorVertexDyn's shift; only the targets are asked.
 		Joptopt modeler = new Joptopt();
-		JerboaGMap gmap = create(modeler, "CreateSquare");
-		apply(modeler, "Subdivide2D", gmap.node(0));
-		apply(modeler, "Subdivide2D", gmap.node(0));
+		JerboaGMap gmap = subdividedSquare(modeler);
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
 			try (Dialogs d = Dialogs.answer("")) {
 				((FMMMain) modeler.getRule("FMMMain")).applyRule(gmap, gmap.node(0), true);
@@ -131,9 +133,7 @@ class FastMarchingTest {
 	void targetsTypedAsShownStopTheMarch() throws Exception {
 		// A 5 x 5 grid; the targets typed with ", " as the placeholder shows them.
 		Joptopt modeler = new Joptopt();
-		JerboaGMap gmap = create(modeler, "CreateSquare");
-		apply(modeler, "Subdivide2D", gmap.node(0));
-		apply(modeler, "Subdivide2D", gmap.node(0));
+		JerboaGMap gmap = subdividedSquare(modeler);
 		try (Dialogs d = Dialogs.answer("n", "02500025, 050005")) {
 			apply(modeler, "FMMMain", gmap.node(0));
 		}
@@ -147,9 +147,7 @@ class FastMarchingTest {
 	void peyreSolverKeepsTheSmallestDistance() throws Exception {
 		// A flat square subdivided twice and triangulated: distances from a corner are straight lines.
 		Joptopt modeler = new Joptopt();
-		JerboaGMap gmap = create(modeler, "CreateSquare");
-		apply(modeler, "Subdivide2D", gmap.node(0));
-		apply(modeler, "Subdivide2D", gmap.node(0));
+		JerboaGMap gmap = subdividedSquare(modeler);
 		apply(modeler, "TriangulationAllFaces", gmap.node(0));
 		try (Dialogs d = Dialogs.answer("", "y", "y")) {
 			apply(modeler, "FMMMeshMain", gmap.node(0));

@@ -44,15 +44,20 @@ class StandaloneToolsTest {
 		assertEquals("0;0;255;\n1;0;110;\n", Files.readString(gray));
 	}
 
+	/** Marches the grid from its seeds, first order or high accuracy. */
+	private static FMMVoxelGrid march(FMMVoxelGrid grid, boolean highAccuracy) {
+		FMM fmm = new FMM(grid);
+		fmm.initialization(highAccuracy);
+		fmm.loop(highAccuracy);
+		return grid;
+	}
+
 	/**
 	 * Distances from the seed at the grid's corner; the far corner, at sqrt(48) = 6.93, is the
 	 * farthest and the high-accuracy scheme gets it closer.
 	 */
 	private static double farCorner(boolean highAccuracy) {
-		FMMVoxelGrid grid = new FMMVoxelGrid(4, 4, 4, List.of(new Point(0, 0, 0)));
-		FMM fmm = new FMM(grid);
-		fmm.initialization(highAccuracy);
-		fmm.loop(highAccuracy);
+		FMMVoxelGrid grid = march(new FMMVoxelGrid(4, 4, 4, List.of(new Point(0, 0, 0))), highAccuracy);
 		assertEquals(0.0, grid.getVoxelByKey(new Point(0, 0, 0)).getDistance());
 		assertEquals(1.0, grid.getVoxelByKey(new Point(1, 0, 0)).getDistance(), 1e-9);
 		assertEquals(1.0, grid.getVoxelByKey(new Point(0, 0, 1)).getDistance(), 1e-9);
@@ -70,10 +75,7 @@ class StandaloneToolsTest {
 
 	@Test
 	void adjacentSeedsKeepTheirDistance() {
-		FMMVoxelGrid grid = new FMMVoxelGrid(2, 0, 0, List.of(new Point(0, 0, 0), new Point(1, 0, 0)));
-		FMM fmm = new FMM(grid);
-		fmm.initialization(false);
-		fmm.loop(false);
+		FMMVoxelGrid grid = march(new FMMVoxelGrid(2, 0, 0, List.of(new Point(0, 0, 0), new Point(1, 0, 0))), false);
 		assertEquals(0.0, grid.getVoxelByKey(new Point(0, 0, 0)).getDistance());
 		assertEquals(0.0, grid.getVoxelByKey(new Point(1, 0, 0)).getDistance());
 		assertEquals(1.0, grid.getVoxelByKey(new Point(2, 0, 0)).getDistance(), 1e-9);
@@ -82,20 +84,14 @@ class StandaloneToolsTest {
 	@Test
 	void highAccuracyTakesTheSecondNeighbourOnTheSideOfTheFirst() {
 		// Seeds at (0,0) and (0,3): along y, (0,1) is reached from (0,0) and not from (0,2), (0,3).
-		FMMVoxelGrid grid = new FMMVoxelGrid(2, 3, 0, List.of(new Point(0, 0, 0), new Point(0, 3, 0)));
-		FMM fmm = new FMM(grid);
-		fmm.initialization(true);
-		fmm.loop(true);
+		FMMVoxelGrid grid = march(new FMMVoxelGrid(2, 3, 0, List.of(new Point(0, 0, 0), new Point(0, 3, 0))), true);
 		assertEquals(1.0, grid.getVoxelByKey(new Point(0, 1, 0)).getDistance(), 1e-9);
 	}
 
 	@Test
 	void highAccuracyWhereTwoFrontsMeetTakesTheFirstOrderTerms() {
 		// Seeds a knight's move apart: at (0,2) the second-order quadratic has no real root.
-		FMMVoxelGrid grid = new FMMVoxelGrid(2, 2, 0, List.of(new Point(0, 0, 0), new Point(1, 2, 0)));
-		FMM fmm = new FMM(grid);
-		fmm.initialization(true);
-		fmm.loop(true);
+		FMMVoxelGrid grid = march(new FMMVoxelGrid(2, 2, 0, List.of(new Point(0, 0, 0), new Point(1, 2, 0))), true);
 		assertEquals(1.0, grid.getVoxelByKey(new Point(0, 2, 0)).getDistance(), 1e-9);
 	}
 
