@@ -138,11 +138,11 @@ public class FMM {
     }
 
 
-    public void loop(boolean fmhaa) {
-        this.loop(Integer.MAX_VALUE, fmhaa);
+    public void loop(boolean fmmha) {
+        this.loop(Integer.MAX_VALUE, fmmha);
     }
 
-    public void loop(int nbIterMax, boolean fmhaa) {
+    public void loop(int nbIterMax, boolean fmmha) {
         int iter = 0;
         while (!heap.getHeap().isEmpty() && iter < nbIterMax) {
             // The orElseThrow cannot fire while the loop guard holds, since poll only returns null
@@ -154,7 +154,7 @@ public class FMM {
                 // Frozen voxels keep their final distance; recomputing them would put them back
                 // into the heap.
                 if (!FMMState.FROZEN.equals(n.getState())) {
-                    computeDistanceAndUpdateHeap(n, fmhaa);
+                    computeDistanceAndUpdateHeap(n, fmmha);
                 }
             });
 
@@ -166,9 +166,9 @@ public class FMM {
     /**
      * Prints the distances, then writes a Scilab script to a fixed absolute path.
      */
-    public void run(boolean fmhaa) {
-        initialization(fmhaa);
-        loop(fmhaa);
+    public void run(boolean fmmha) {
+        initialization(fmmha);
+        loop(fmmha);
         voxelsGrid.printCSVWithDistance();
         voxelsGrid.printForScilab("/home/jdoe/Documents/FastMarching/homemade_scilab_script/fmm.sce", false);
     }
