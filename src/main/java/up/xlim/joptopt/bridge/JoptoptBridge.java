@@ -164,9 +164,9 @@ public class JoptoptBridge implements GMapViewerBridge, JerboaGMapDuplicateFacto
 			}			
 				break;
 			case ".obj":{
-				try (FileInputStream fos = new FileInputStream(filec.getSelectedFile())) {
+				try (FileInputStream in = new FileInputStream(filec.getSelectedFile())) {
 					OBJImporter objimport = new OBJImporter(modeler);
-					objimport.parse(fos);
+					objimport.parse(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -193,9 +193,9 @@ public class JoptoptBridge implements GMapViewerBridge, JerboaGMapDuplicateFacto
 				// 8 is the length of "loadobj " (the command plus one space). Any extra spaces or
 				// tabs become part of the path; "loadobj" alone gives an empty path.
 				String file = line.substring(Math.min(8, line.length()));
-				try (FileInputStream fos = new FileInputStream(file)) {
+				try (FileInputStream in = new FileInputStream(file)) {
 					OBJImporter objimport = new OBJImporter(modeler);
-					objimport.parse(fos);
+					objimport.parse(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
