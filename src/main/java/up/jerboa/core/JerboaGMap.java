@@ -199,25 +199,25 @@ public interface JerboaGMap extends Iterable<JerboaDart> {
 	public List<JerboaDart> orbit(JerboaDart start, JerboaOrbit orb) throws JerboaException;
 	
 	/**
-	 * Marks each element of the orbit starting from n and constraint by pathOrbit with the marom.
+	 * Marks each element of the orbit starting from n and constraint by pathOrbit with the mark.
 	 * @param n is the dart from which the orbit must begin.
 	 * @param pathOrbit is the orbit used for traversal
-	 * @param marom is the mark used for mark the visited dart
+	 * @param mark is the mark used for mark the visited dart
 	 * @return the list of visited dart, those which are marked.
 	 * @throws JerboaException
 	 */
-	public List<JerboaDart> markOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark marom) throws JerboaException ;
+	public List<JerboaDart> markOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark mark) throws JerboaException ;
 	/**
 	 * Reverse of markOrbit; the traversal must cover the same darts for the mark to be fully
 	 * cleared.
 	 */
-	public List<JerboaDart> unmarkOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark marom) throws JerboaException;
+	public List<JerboaDart> unmarkOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark mark) throws JerboaException;
 	/**
 	 * Like markOrbit, but for a dart in exceptionFilter the listed alpha indices are not followed
 	 * during traversal.
 	 */
 	public List<JerboaDart> markOrbitException(JerboaDart n, JerboaOrbit pathOrbit,
-			JerboaMark marom, HashMap<JerboaDart, Set<Integer>> exceptionFilter) throws JerboaException ;
+			JerboaMark mark, HashMap<JerboaDart, Set<Integer>> exceptionFilter) throws JerboaException ;
 	
 	/**
 	 * remove all elements from the generalized map.

@@ -355,24 +355,24 @@ public class JerboaGMapArray implements JerboaGMap {
 	}
 
 	@Override
-	public List<JerboaDart> markOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark marom) throws JerboaException {
-		return markOrbitException(n, pathOrbit, marom, null);
+	public List<JerboaDart> markOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark mark) throws JerboaException {
+		return markOrbitException(n, pathOrbit, mark, null);
 	}
 
 	@Override
-	public List<JerboaDart> unmarkOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark marom) throws JerboaException {
+	public List<JerboaDart> unmarkOrbit(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark mark) throws JerboaException {
 		List<JerboaDart> res = new ArrayList<>();
-		if (!marom.isMarked(n))
+		if (!mark.isMarked(n))
 			return res;
 		res.add(n);
-		marom.set(n, false);
+		mark.set(n, false);
 		for (int k = 0; k < res.size(); k++) {
 			for (int p = 0; p < pathOrbit.size(); p++) {
 				if (pathOrbit.get(p) < 0)
 					continue;
 				JerboaDart v = res.get(k).alphas[pathOrbit.get(p)];
-				if (marom.isMarked(v)) {
-					marom.set(v, false);
+				if (mark.isMarked(v)) {
+					mark.set(v, false);
 					res.add(v);
 				}
 			}
@@ -381,14 +381,14 @@ public class JerboaGMapArray implements JerboaGMap {
 	}
 
 	@Override
-	public List<JerboaDart> markOrbitException(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark marom,
+	public List<JerboaDart> markOrbitException(JerboaDart n, JerboaOrbit pathOrbit, JerboaMark mark,
 			HashMap<JerboaDart, Set<Integer>> exceptionFilter) throws JerboaException {
 		List<JerboaDart> res = new ArrayList<>();
-		if (marom.isMarked(n))
+		if (mark.isMarked(n))
 			return res;
 		for (JerboaDart d : walk(n, pathOrbit, exceptionFilter)) {
-			if (!marom.isMarked(d)) {
-				marom.set(d, true);
+			if (!mark.isMarked(d)) {
+				mark.set(d, true);
 				res.add(d);
 			}
 		}
