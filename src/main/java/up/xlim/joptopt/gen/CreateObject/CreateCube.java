@@ -1,6 +1,5 @@
 package up.xlim.joptopt.gen.CreateObject;
 
-import up.jerboa.core.JerboaDart;
 import up.jerboa.core.JerboaGMap;
 import up.jerboa.core.JerboaInputHooks;
 import up.jerboa.core.JerboaRuleResult;
@@ -59,17 +58,17 @@ tmpResult = ((CreateDart)modeler.getRule("CreateDart")).applyRule(gmap, tmp);
 JerboaRuleResult  dart = tmpResult;
 //DartToSquare
 tmp = new JerboaInputHooksGeneric();
-tmp.addCol((JerboaDart)dart.get(0).get(0));
+tmp.addCol(dart.get(0).get(0));
 tmpResult = ((DartToSquare)modeler.getRule("DartToSquare")).applyRule(gmap, tmp);
 //ExtrudeFace
 tmp = new JerboaInputHooksGeneric();
 // The same original dart is reused instead of a dart from the square's result. This relies on
 // DartToSquare keeping that dart inside the new face.
-tmp.addCol((JerboaDart)dart.get(0).get(0));
+tmp.addCol(dart.get(0).get(0));
 tmpResult = ((ExtrudeFace)modeler.getRule("ExtrudeFace")).applyRule(gmap, tmp);
 //RandomColor
 tmp = new JerboaInputHooksGeneric();
-tmp.addCol((JerboaDart)dart.get(0).get(0));
+tmp.addCol(dart.get(0).get(0));
 tmpResult = ((RandomColor)modeler.getRule("RandomColor")).applyRule(gmap, tmp);
 
 	// Always returns null, so callers get no handle on the cube's darts and must not dereference

@@ -1,6 +1,5 @@
 package up.xlim.joptopt.gen.CreateObject;
 
-import up.jerboa.core.JerboaDart;
 import up.jerboa.core.JerboaGMap;
 import up.jerboa.core.JerboaInputHooks;
 import up.jerboa.core.JerboaRuleResult;
@@ -70,13 +69,13 @@ public class CreateSquare extends JerboaRuleScript {
         parameters = new JerboaInputHooksGeneric();
         // The first dart of the first column is the only dart used; DartToSquare is then expected
         // to build the square around it.
-        parameters.addCol((JerboaDart) current.get(0).get(0));
+        parameters.addCol(current.get(0).get(0));
         ((DartToSquare) this.modeler.getRule("DartToSquare")).applyRule(gmap, parameters);
         
         // Randomly color faces
         parameters = new JerboaInputHooksGeneric();
         // Hooking the same dart again colors the square that now contains it.
-        parameters.addCol((JerboaDart) current.get(0).get(0));
+        parameters.addCol(current.get(0).get(0));
         ((RandomColor) this.modeler.getRule("RandomColor")).applyRule(gmap, parameters);
         // ######### RULE CALLING END ###########
         
