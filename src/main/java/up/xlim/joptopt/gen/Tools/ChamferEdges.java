@@ -82,7 +82,7 @@ public class ChamferEdges extends JerboaRuleGenerated {
 			// points as they were before the rule ran.
 			curleftPattern = leftPattern;
 			Point res = new Point();
-			// Moves each vertex toward its face corners. The arguments are the face points
+			// Moves each vertex a quarter of the way toward the middle of its face corners. The arguments are the face points
 			// collected over <0,1,3>, the vertex's own point and a ratio of 0.75.
 			res.distFromCorner(
 					gmap.collect(curleftPattern.getNode(0), JerboaOrbit.orbit(0,1,3), 0),

@@ -38,8 +38,8 @@ public class ExtrudeDart extends JerboaRuleGenerated {
 		
 		computeEfficientTopoStructure();
 		computeSpreadOperation();
-		// By default the extrusion vector is asked from the user in midprocess. Only the typed
-		// applyRule below can set this flag to false.
+		// By default the extrusion vector is asked from the user in midprocess. The typed
+		// applyRule below and setAskUser can set this flag to false.
 		askUser = true;
 	}
 	
