@@ -84,7 +84,7 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 			// Compute the solution
 			double solution;
 			List<Double> oldCoeffs = null;
-			for(int i=0;i<=((Joptopt)modeler).getDimension()-1;i++) {
+			for(int i=0;i<=modeler.getDimension()-1;i++) {
 				
 				Double gridSpace=((FMMVoxel)n0().ebd(5)).getMinsGridSpace().get(i);
 				Double gridSpaceHA=((FMMVoxel)n0().ebd(5)).getMinsHAGridSpace().get(i);
@@ -139,7 +139,7 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 			// the first-order ones are taken then.
 			List<Double> coeffs=((FMMVoxel)n0().ebd(5)).getCoeff();
 			if (!firstOrder && coeffs.get(1)*coeffs.get(1)-4*coeffs.get(2)*coeffs.get(0)<0) {
-				((FMMVoxel)n0().ebd(5)).setCoeffValues(0,-0,0);
+				((FMMVoxel)n0().ebd(5)).setCoeffValues(0,0,0);
 				firstOrder=true;
 				try { return compute(gmap, rule, leftPattern, rulenode); } finally { firstOrder=false; }
 			}
@@ -161,11 +161,11 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 			// Update the distance if already in the narrow band 
 			if (n0Voxel.isNarrowBand()) {
 				((FMMPriorityQueue)n0().ebd(6)).updateDistanceVoxel(n0Voxel, solution);
-				((FMMVoxel)n0Voxel).setDistance(solution);;
+				n0Voxel.setDistance(solution);
 			}
 			//  Else update the priority queue
 			else {
-				((FMMVoxel)n0Voxel).setDistance(solution);;
+				n0Voxel.setDistance(solution);
 				((FMMVoxel)n0().ebd(5)).narrowBanded();
 				((FMMPriorityQueue)n0().ebd(6)).insertVoxel(n0Voxel);
 			}
@@ -175,7 +175,7 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 			if (n0Voxel.getDistance()>((FMMPriorityQueue)n0().ebd(6)).getMax())
 				((FMMPriorityQueue)n0().ebd(6)).setMax(Math.round(n0Voxel.getDistance()));
 			
-			((FMMVoxel)n0().ebd(5)).setCoeffValues(0,-0,0);
+			((FMMVoxel)n0().ebd(5)).setCoeffValues(0,0,0);
 			
 			return n0Voxel;
 		}
