@@ -12,8 +12,6 @@ import up.jerboa.core.rule.JerboaInputHooksGeneric;
 import up.jerboa.core.rule.JerboaRowPattern;
 import up.jerboa.core.rule.JerboaRuleNode;
 import up.jerboa.exception.JerboaException;
-import up.xlim.joptopt.ebd.FMMPriorityQueue;
-import up.xlim.joptopt.ebd.FMMVoxel;
 import up.xlim.joptopt.gen.Joptopt;
 
 /**
@@ -68,9 +66,6 @@ public class FMMMeshUmbrella extends JerboaRuleScript {
 
     ArrayList<JerboaDart> estimatedDarts = new ArrayList<JerboaDart>();
 
-    FMMVoxel n0Voxel = (FMMVoxel) hooks.dart(0, 0).ebd(5);
-    FMMPriorityQueue priorityQueue = (FMMPriorityQueue) hooks.dart(0, 0).ebd(6); 
-    
     // Walks every dart around the hooked vertex; each face would appear more than once, so a
     // face's darts are recorded after it is solved.
     for (JerboaDart ngbr : gmap.collect(hooks.dart(0, 0), JerboaOrbit.orbit(1, 2), JerboaOrbit.orbit())) {

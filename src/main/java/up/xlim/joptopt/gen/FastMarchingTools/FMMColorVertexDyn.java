@@ -69,9 +69,7 @@ public class FMMColorVertexDyn extends JerboaRuleGenerated {
 														 throws JerboaException  {
 		// preprocess is called explicitly here, so the prompt appears on every application by hooks.
 		preprocess(gmap, _hooks);
-		JerboaRuleResult res = super.applyRule(gmap, _hooks);
-		
-		return res;
+		return super.applyRule(gmap, _hooks);
 	}
 
 	public JerboaRuleResult applyRule(JerboaGMap gmap,JerboaDart n0, double shift)

@@ -119,7 +119,7 @@ public class FMMGetMinsFromNgbrs extends JerboaRuleGenerated {
 			Double n1Distance=((FMMVoxel)n1().ebd(5)).getDistance();
 			// The spacing is the actual point distance, so non-uniform grids are supported per
 			// axis.
-			double gridSpace=Double.valueOf(((Point)n0().ebd(0)).distance(((Point)n1().ebd(0))));
+			double gridSpace=((Point)n0().ebd(0)).distance((Point)n1().ebd(0));
 			
 						
 			// Only frozen neighbours with a strictly smaller distance replace the stored minimum,

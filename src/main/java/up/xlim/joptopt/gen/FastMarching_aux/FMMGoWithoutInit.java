@@ -72,8 +72,6 @@ public class FMMGoWithoutInit extends JerboaRuleScript {
   }
   
   public JerboaRuleResult apply(JerboaGMap gmap, JerboaInputHooks hooks) throws JerboaException {
-    JerboaRuleResult res = new JerboaRuleResult(this);
-    
     // A variable stating wether the use wants to use the precise or fast algorithm
     if (fmmha == null) {
       // Asked only when no caller set the flag, so the three-argument applyRule skips this prompt.
