@@ -16,7 +16,7 @@ import up.xlim.joptopt.gen.Joptopt;
 import up.xlim.joptopt.tools.enums.FMMState;
 
 /**
- * Rule that marks every dart of the hooked volume orbit <1,2,3> as a fast-marching start: frozen,
+ * Rule that marks every dart of the hooked vertex orbit <1,2,3> as a fast-marching start: frozen,
  * at distance 0, flagged as initial.
  */
 public class FMMSetStart extends JerboaRuleGenerated {
