@@ -159,8 +159,8 @@ protected Boolean useFrozenVertexOnly;
 			double b = ((Point)curleftPattern.getNode(3).ebd(0)).distance((Point)nodeD.ebd(0));
 			double c = ((Point)nodeD.ebd(0)).distance((Point)nodeA.ebd(0));
 
-			double m2Speed = ((FMMVoxel)nodeA.ebd(5)).getSpeed();
-			double m5Speed = ((FMMVoxel)nodeD.ebd(5)).getSpeed();
+			double speedA = ((FMMVoxel)nodeA.ebd(5)).getSpeed();
+			double speedD = ((FMMVoxel)nodeD.ebd(5)).getSpeed();
 
 			// When neither neighbour has a distance yet, n0 keeps its current value and is not
 			// queued.
@@ -218,7 +218,7 @@ protected Boolean useFrozenVertexOnly;
 				if(t>u && a*cosTheta < encad && encad<a/cosTheta)
 					Tc = Math.min(Tc, Ta + t);
 				else
-					Tc = Math.min(Tc,Math.min(Ta+b*m5Speed, Tb + a*m2Speed));
+					Tc = Math.min(Tc,Math.min(Ta+b*speedD, Tb + a*speedA));
 			}
 
 			((FMMVoxel)curleftPattern.getNode(3).ebd(5)).setDistance(Tc);
