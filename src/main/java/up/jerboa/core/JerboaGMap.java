@@ -88,7 +88,7 @@ public interface JerboaGMap extends Iterable<JerboaDart> {
 	public void deepCheck(boolean raiseError) throws JerboaMalFormedException, JerboaException;
 
 	/**
-	 * return a node according to its id between 1 and capacity.
+	 * return a node according to its id between 0 and capacity - 1.
 	 * Prefer to use {@link #getNode(int); getNode} dart. node returns the dart internal node. 
 	 */
 	public JerboaDart node(int i);
@@ -255,7 +255,7 @@ public interface JerboaGMap extends Iterable<JerboaDart> {
 	
 	/**
 	 * this method allows to increase the memory buffer used for maintain the current state of
-	 * the generalized map. Here, the  capacity is relative to the number of marks.
+	 * the generalized map. Here, the  capacity is relative to the number of darts.
 	 */
 	public void ensureCapacity(int newCapacity);
 
