@@ -32,11 +32,11 @@ public class JMVGMap implements JMVObject {
     /**
      * Changes the list of darts in the GMap.
      *
-     * @param did The new list of darts.
+     * @param dartArray The new list of darts.
      */
-    public void setDartArray(List<JMVDart> did) {
+    public void setDartArray(List<JMVDart> dartArray) {
         // The given list is used directly, and a null list makes addDart fail.
-        this.dartArray = did;
+        this.dartArray = dartArray;
     }
 
     /**
