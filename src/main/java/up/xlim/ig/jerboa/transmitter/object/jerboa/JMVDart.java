@@ -213,8 +213,6 @@ public class JMVDart {
     @Override
     public String toString() {
         // Orientation and other embeddings are left out of this text.
-        String result = "dart id: " + id + " position: " + position + " color: " + color + " normal: " + normal + " adjs: " + alphas;
-
-        return result;
+        return "dart id: " + id + " position: " + position + " color: " + color + " normal: " + normal + " adjs: " + alphas;
     }
 }

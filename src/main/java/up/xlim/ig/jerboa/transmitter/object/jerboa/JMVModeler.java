@@ -134,9 +134,7 @@ public class JMVModeler implements JMVObject {
     public Iterator<JMVRule> getRuleIterator() {
         // The iterator works on the live list; changing the rules while iterating, except through
         // it, throws ConcurrentModificationException.
-        Iterator<JMVRule> iterator = this.ruleArray.iterator();
-
-        return iterator;
+        return this.ruleArray.iterator();
     }
 
     /**
@@ -188,9 +186,7 @@ public class JMVModeler implements JMVObject {
      * embeddings.
      */
     public Iterator<JMVEmbeddingInfo> getEmbeddingIterator() {
-        Iterator<JMVEmbeddingInfo> iterator = this.embeddingArray.iterator();
-
-        return iterator;
+        return this.embeddingArray.iterator();
     }
 
     /**
