@@ -70,7 +70,6 @@ public class JMVTransmitterServer<Modeler extends JerboaModeler> {
 			// The modeler is converted on each request, so every response reflects its current
 			// state.
 			String json = converter.convertModelerToJSON();
-			// Content-Length must count encoded bytes, not characters
 			PrintStream ps = new PrintStream(os, false, "UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			// The length must be the UTF-8 byte count; using the string length would cut off
