@@ -82,8 +82,9 @@ public class ChamferEdges extends JerboaRuleGenerated {
 			// points as they were before the rule ran.
 			curleftPattern = leftPattern;
 			Point res = new Point();
-			// Moves each vertex a quarter of the way toward the middle of its face corners. The arguments are the face points
-			// collected over <0,1,3>, the vertex's own point and a ratio of 0.75.
+			// Moves each vertex a quarter of the way toward the middle of its face corners. The
+			// arguments are the face points collected over <0,1,3>, the vertex's own point and a
+			// ratio of 0.75.
 			res.distFromCorner(
 					gmap.collect(curleftPattern.getNode(0), JerboaOrbit.orbit(0,1,3), 0),
 					(Point)curleftPattern.getNode(0).ebd(0),
