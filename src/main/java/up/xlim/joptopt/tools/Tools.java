@@ -182,7 +182,7 @@ public class Tools {
         BigDecimal bd = new BigDecimal(Double.toString(value));
         // Rounds once, with HALF_DOWN for positives and HALF_UP otherwise; e.g. 2.346 with places 1
         // becomes 2.3.
-        bd = bd.setScale(places,     value > 0 ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP);
+        bd = bd.setScale(places, value > 0 ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
 
