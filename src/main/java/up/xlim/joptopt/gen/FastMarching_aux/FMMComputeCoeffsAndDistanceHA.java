@@ -146,7 +146,7 @@ public class FMMComputeCoeffsAndDistanceHA extends JerboaRuleGenerated {
 			
 			// Coefficients are reset to zero at the end of this expression, so every call must
 			// start from zero and rebuild them from the current mins.
-			List<Double> solutions=Tools.quadraticEquation(((FMMVoxel)n0().ebd(5)).getCoeff());
+			List<Double> solutions=Tools.quadraticEquation(coeffs);
 		
 			
 			FMMVoxel n0Voxel=(FMMVoxel)n0().ebd(5);
